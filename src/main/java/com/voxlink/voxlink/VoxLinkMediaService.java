@@ -22,10 +22,10 @@ public class VoxLinkMediaService extends Service {
     public boolean mediaActive;
     public int lastVolume;
     public boolean playbackEnabled;
+    public MediaSession mediaSession;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final MediaServicePttTask pttStart = new MediaServicePttTask(this, 0);
-    public MediaSession mediaSession;
 
     @Override
     public IBinder onBind(Intent intent) {
