@@ -11,7 +11,7 @@ import bridge.Bridge;
 
 /**
  * Mode 0 starts push-to-talk from the service; any other mode finishes a press and resets
- * lastVolume.
+ * pressCount.
  */
 public final class MediaServicePttTask implements Runnable {
     public final int mode;
@@ -27,7 +27,7 @@ public final class MediaServicePttTask implements Runnable {
         switch (mode) {
             case 0:
                 this.service.keyHeld = true;
-                this.service.mediaActive = false;
+                this.service.longPressed = false;
                 Log.d("VoxLinkPTT", "bg_ptt_start (service)");
 
                 Log.d("VoxLinkPTT", "bridge -> ptt_start");
@@ -39,9 +39,8 @@ public final class MediaServicePttTask implements Runnable {
                 break;
             default:
                 // A single short press is treated as a plain volume change
-                if (service.lastVolume == 1) {
-                    // playbackEnabled true raises the volume, false lowers it.
-                    boolean directionVolumeUp = service.playbackEnabled;
+                if (service.pressCount == 1) {
+                    boolean directionVolumeUp = service.volumeUp;
                     AudioManager audioManager = Bridge.audioManager;
                     if (audioManager != null) {
                         int direction = directionVolumeUp ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
@@ -58,7 +57,7 @@ public final class MediaServicePttTask implements Runnable {
                 }
                 // Reset on every run, whether or not the volume was adjusted or audioManager was
                 // present.
-                service.lastVolume = 0;
+                service.pressCount = 0;
                 break;
         }
     }

@@ -19,9 +19,9 @@ import bridge.Bridge;
  */
 public class VoxLinkMediaService extends Service {
     public boolean keyHeld;
-    public boolean mediaActive;
-    public int lastVolume;
-    public boolean playbackEnabled;
+    public boolean longPressed;
+    public int pressCount;
+    public boolean volumeUp;
     public MediaSession mediaSession;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -58,21 +58,21 @@ public class VoxLinkMediaService extends Service {
     /** +1 or -1 on a press (again while it is held), 0 on release. */
     private void adjustVolume(int direction) {
         if (direction != 0) {
-            if (mediaActive || keyHeld) {
+            if (longPressed || keyHeld) {
                 return;
             }
-            lastVolume++;
-            playbackEnabled = direction > 0;
-            mediaActive = true;
+            pressCount++;
+            volumeUp = direction > 0;
+            longPressed = true;
             handler.postDelayed(pttStart, ViewConfiguration.getLongPressTimeout());
-        } else if (mediaActive) {
+        } else if (longPressed) {
             // Released before the long-press timeout: a short press.
             handler.removeCallbacks(pttStart);
-            mediaActive = false;
+            longPressed = false;
             handler.post(new MediaServicePttTask(this, 1));
         } else if (keyHeld) {
             keyHeld = false;
-            lastVolume = 0;
+            pressCount = 0;
             if (Bridge.channel != null) {
                 Bridge.channel.invokeMethod("ptt_stop", null, null);
             }
