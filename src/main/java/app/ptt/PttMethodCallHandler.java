@@ -12,33 +12,29 @@ import android.util.Log;
 import com.voxlink.voxlink.MainActivity;
 import com.voxlink.voxlink.VoxLinkMediaService;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Mode 0 handles adjust_volume and set_listener_active; any other mode handles only pickPhone.
  */
 public final class PttMethodCallHandler implements MethodCallHandler {
     public final int mode;
-    public final MainActivity activity;
+    public final MainActivity mainActivity;
 
     public PttMethodCallHandler(MainActivity mainActivity, int mode) {
         this.mode = mode;
-        this.activity = mainActivity;
+        this.mainActivity = mainActivity;
     }
 
     @Override
     public final void onMethodCall(MethodCall methodCall, Result result) {
-        int mode = this.mode;
-        MainActivity mainActivity = this.activity;
         switch (mode) {
             case 0:
                 Object arguments = methodCall.arguments;
                 String method = methodCall.method;
-                if (Intrinsics.areEqual(method, "adjust_volume")) {
+                if ("adjust_volume".equals(method)) {
                     // A missing or non-Boolean argument means raise.
                     Boolean upArgument = arguments instanceof Boolean ? (Boolean) arguments : null;
-                    boolean booleanValue = upArgument != null ? upArgument.booleanValue() : true;
-                    int direction = booleanValue ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
+                    boolean up = upArgument != null ? upArgument.booleanValue() : true;
+                    int direction = up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
                     // Uses the activity's own audioManager and always the music stream, whatever
                     // the current audio mode.
                     AudioManager audioManager = mainActivity.audioManager;
@@ -47,13 +43,13 @@ public final class PttMethodCallHandler implements MethodCallHandler {
                     }
                     // Replies success even when audioManager is null and nothing changed.
                     result.success(null);
-                } else if (Intrinsics.areEqual(method, "set_listener_active")) {
+                } else if ("set_listener_active".equals(method)) {
                     Boolean activeArgument = arguments instanceof Boolean ? (Boolean) arguments : null;
                     // A missing or non-Boolean argument means inactive, which sends the stop
                     // action.
-                    boolean uiMode = activeArgument != null ? activeArgument.booleanValue() : false;
-                    mainActivity.pttActive = uiMode;
-                    Log.d("VoxLinkPTT", "set_listener_active: " + uiMode);
+                    boolean active = activeArgument != null ? activeArgument.booleanValue() : false;
+                    mainActivity.pttActive = active;
+                    Log.d("VoxLinkPTT", "set_listener_active: " + active);
                     if (mainActivity.pttActive) {
                         Intent startIntent = new Intent(mainActivity, VoxLinkMediaService.class);
                         startIntent.setAction("com.voxlink.voxlink.START_MEDIA");
@@ -73,7 +69,7 @@ public final class PttMethodCallHandler implements MethodCallHandler {
                 }
                 break;
             default:
-                if (Intrinsics.areEqual(methodCall.method, "pickPhone")) {
+                if ("pickPhone".equals(methodCall.method)) {
                     // Only one contact picker may be pending at a time
                     if (mainActivity.pendingResult != null) {
                         result.error("busy", "Agenda e deja deschisa", null);
@@ -81,7 +77,7 @@ public final class PttMethodCallHandler implements MethodCallHandler {
                         // Stored before launching so a second pickPhone call is refused as busy.
                         mainActivity.pendingResult = result;
                         try {
-                            Intent intent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                            Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                             mainActivity.startActivityForResult(intent, 4711);
                         } catch (Exception e) {
                             // Cleared on a failed launch, otherwise every later pickPhone call
