@@ -45,9 +45,9 @@ public final class MediaServicePttTask implements Runnable {
                     if (audioManager != null) {
                         int direction = directionVolumeUp ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
                         int audioManagerMode = audioManager.getMode();
-                        // MODE_IN_CALL and mode 3 change the voice-call stream; every other mode
+                        // MODE_IN_CALL and MODE_IN_COMMUNICATION change the voice-call stream; every other mode
                         // changes music volume.
-                        if (audioManagerMode == AudioManager.MODE_IN_CALL || audioManagerMode == 3) {
+                        if (audioManagerMode == AudioManager.MODE_IN_CALL || audioManagerMode == AudioManager.MODE_IN_COMMUNICATION) {
                             audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, direction, AudioManager.FLAG_SHOW_UI);
                         } else {
                             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);

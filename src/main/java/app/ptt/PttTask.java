@@ -43,15 +43,15 @@ public final class PttTask implements Runnable {
                 if (activity.pressCount == 1) {
                     // Any key other than volume-up lowers the volume.
                     boolean directionVolumeUp = activity.lastKeyCode == KeyEvent.KEYCODE_VOLUME_UP;
-                     AudioManager audioManager = Bridge.audioManager;
+                    AudioManager audioManager = Bridge.audioManager;
                     // Without Bridge.audioManager the press changes nothing but is still reset
                     // below.
                     if (audioManager != null) {
                         int direction = directionVolumeUp ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
                         int audioManagerMode = audioManager.getMode();
-                        // MODE_IN_CALL and mode 3 change the voice-call stream; every other mode
+                        // MODE_IN_CALL and MODE_IN_COMMUNICATION change the voice-call stream; every other mode
                         // changes music volume.
-                        if (audioManagerMode == AudioManager.MODE_IN_CALL || audioManagerMode == 3) {
+                        if (audioManagerMode == AudioManager.MODE_IN_CALL || audioManagerMode == AudioManager.MODE_IN_COMMUNICATION) {
                             audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, direction, AudioManager.FLAG_SHOW_UI);
                         } else {
                             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
